@@ -24,8 +24,8 @@ public final class CoroutineStarter {
             // running inline.
             Continuation cc = IntrinsicsKt.intercepted(func);
             Result.Companion companion = Result.Companion;
-            // Mask 2 leaves onCancellation at its default.
-            DispatchedContinuationKt.resumeCancellableWith$default(cc, Result.a(Unit.INSTANCE), null, 2, null);
+            // Null is passed for onCancellation.
+            DispatchedContinuationKt.resumeCancellableWith(cc, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -43,7 +43,7 @@ public final class CoroutineStarter {
         try {
             Continuation cc = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(cc, Result.a(Unit.INSTANCE), onCancellation);
+            DispatchedContinuationKt.resumeCancellableWith(cc, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -70,7 +70,7 @@ public final class CoroutineStarter {
     private static final void resumeWithException(Continuation<?> continuation, Throwable e) {
         try {
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.a(ResultKt.createFailure(e)));
+            continuation.resumeWith(ResultKt.createFailure(e));
             // The completion sees the failure, and the starter's caller still gets the exception.
             throw e;
         } catch (Throwable thrown) {

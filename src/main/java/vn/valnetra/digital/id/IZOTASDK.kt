@@ -76,8 +76,8 @@ class IZOTASDK {
         }
     }
 
-    fun getRawDataGroups(){
-
+    fun getRawDataGroups(): Map<String, String>? {
+        return dataFromNFC?.rawDataGroups
     }
 
     private fun validPackageName(): Boolean {

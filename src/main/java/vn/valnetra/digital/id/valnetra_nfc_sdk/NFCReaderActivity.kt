@@ -522,7 +522,7 @@ class NFCReaderActivity : Activity() {
             model.chipAuthMessage = citizenInfo.chipAuthMessage
             model.cscaAuthMessage = citizenInfo.cscaAuthMessage
             model.rawDataGroups = mCardResult!!.rawDataGroups
-            model.dSCert = dsCert
+            model.setDSCert(dsCert)
             // setNfcUiState reads the model back from here to send the success callback.
             IZOTASDK.shared().dataFromNFC = model
             (weakActivity.get() as NFCReaderActivity).setNfcUiState(ScanNFCState.NFC_READ_STATE_DONE, "Đang xác thực")
