@@ -77,7 +77,6 @@ public class IDCardReader {
                 false, true);
         ResultCode failure = ResultCode.CANNOT_OPEN_DEVICE;
         try {
-            cardService.open();
             service.open();
 
             failure = ResultCode.CARD_NOT_FOUND;
