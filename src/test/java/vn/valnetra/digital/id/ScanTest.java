@@ -17,6 +17,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.TagTechnology;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import chipcard.CccdChip;
@@ -165,6 +167,23 @@ public class ScanTest {
         assertEquals(ScanNFCState.NFC_READ_STATE_WAITING, delegate.states.get(delegate.states.size() - 1));
         assertEquals(app.getString(R.string.scan_nfc_waiting), sheetText(R.id.txtProgress));
         assertSame(scan.get(), shadowOf(adapter).getEnabledActivity());
+    }
+
+    @Test
+    public void cancelDuringTheReadThenTheScreenIsCollectedBeforeTheReadEnds() throws Exception {
+        ActivityController<NFCReaderActivity> scan = startScan(BIRTH, true);
+        WeakReference<Activity> screen = new WeakReference<>(scan.get());
+        NFCReaderActivity.ReadTask read = new NFCReaderActivity.ReadTask(IsoDep.get(tag()), delegate, screen);
+        read.execute();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        screen.clear();
+        for (int i = 0; i < 1500 && read.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(AsyncTask.Status.FINISHED, read.getStatus());
+        assertTrue(scan.get().isFinishing());
     }
 
     @Test

@@ -2,7 +2,7 @@ package vn.valnetra.digital.id.valnetra_nfc_sdk
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.AlertDialog
+import android.app.Dialog
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -57,7 +57,7 @@ class NFCReaderActivity : Activity() {
     private var txtProgress: TextView? = null
     private var txtProcessName: TextView? = null
     private var mHandler: Handler? = null
-    private var alertDialog: AlertDialog? = null
+    private var alertDialog: Dialog? = null
     private val TAG = "NFCReaderActivity"
     private var active = false
 
@@ -80,6 +80,7 @@ class NFCReaderActivity : Activity() {
      */
     private fun showDialogNFCAction(alertState: NFCAvailableState) {
         var dialog = BottomSheetDialog(this)
+        alertDialog = dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.bottom_sheet_layout)
 
@@ -130,6 +131,7 @@ class NFCReaderActivity : Activity() {
 
         btnCancel = this.dialog!!.findViewById<Button>(R.id.btn_cancel)
         btnCancel!!.setOnClickListener {
+            dialog?.dismiss()
             finish()
         }
         progressBar = this.dialog!!.findViewById<ProgressBar>(R.id.progressBar)
@@ -434,6 +436,9 @@ class NFCReaderActivity : Activity() {
          * the result code is mapped to an error and the UI is updated.
          */
         override fun onPostExecute(exception: Exception?) {
+            // After a cancel the finished activity may be collected before the read ends. There is
+            // then no screen to show the result on, so it is dropped.
+            val activity = weakActivity.get() as NFCReaderActivity? ?: return
             if (exception == null) {
                 if (mCardResult != null) {
                     if (mCardResult!!.getCode() == ResultCode.SUCCESS) {
@@ -453,37 +458,37 @@ class NFCReaderActivity : Activity() {
                 // mCardResult is non-null here. doInBackground dereferences it, so a null result
                 // comes back as an exception instead.
                 when (mCardResult!!.getCode()) {
-                    ResultCode.UNKNOWN -> message = weakActivity.get()!!.getString(R.string.error_unknown)
+                    ResultCode.UNKNOWN -> message = activity.getString(R.string.error_unknown)
 
                     ResultCode.CANNOT_OPEN_DEVICE -> {
                         error = NFCCCCDReaderError.CANNOT_OPEN_DEVICE
-                        message = weakActivity.get()!!.getString(R.string.error_can_not_open_device)
+                        message = activity.getString(R.string.error_can_not_open_device)
                     }
                     ResultCode.CARD_LOST_CONNECTION -> {
                         error = NFCCCCDReaderError.CARD_LOST_CONNECTION
-                        message = weakActivity.get()!!.getString(R.string.error_card_lost_connection)
+                        message = activity.getString(R.string.error_card_lost_connection)
                     }
                     ResultCode.WRONG_ID_INFO -> {
                         error = NFCCCCDReaderError.WRONG_ID_INFO
-                        message = weakActivity.get()!!.getString(R.string.error_wrong_id)
+                        message = activity.getString(R.string.error_wrong_id)
                     }
                     else -> {
                     }
                 }
-                (weakActivity.get() as NFCReaderActivity).setNfcUiState(ScanNFCState.NFC_READ_STATE_ERROR, message)
+                activity.setNfcUiState(ScanNFCState.NFC_READ_STATE_ERROR, message)
 
                 nfcReaderCallback!!.scanNFCError(error)
                 // Without the default dialog the activity closes after an error. With it, the
                 // activity stays open so the retry button can restart scanning.
-                if (!(weakActivity.get() as NFCReaderActivity).isUsingDefaultDialog()) {
-                    (weakActivity.get() as NFCReaderActivity).finish()
+                if (!activity.isUsingDefaultDialog()) {
+                    activity.finish()
                 }
             } else {
                 // Every exception is reported as DATA_GROUP_NOT_READ. Dispatch is stopped, so no
                 // further taps are read until a retry or the next onResume.
                 exception.printStackTrace()
-                (weakActivity.get() as NFCReaderActivity).setNfcUiState(ScanNFCState.NFC_READ_STATE_ERROR, "Lỗi đọc thẻ (Post Execute): " + exception.message)
-                (weakActivity.get() as NFCReaderActivity).stopNfc()
+                activity.setNfcUiState(ScanNFCState.NFC_READ_STATE_ERROR, "Lỗi đọc thẻ (Post Execute): " + exception.message)
+                activity.stopNfc()
                 nfcReaderCallback!!.scanNFCError(NFCCCCDReaderError.DATA_GROUP_NOT_READ)
             }
         }
@@ -525,7 +530,7 @@ class NFCReaderActivity : Activity() {
             model.setDSCert(dsCert)
             // setNfcUiState reads the model back from here to send the success callback.
             IZOTASDK.shared().dataFromNFC = model
-            (weakActivity.get() as NFCReaderActivity).setNfcUiState(ScanNFCState.NFC_READ_STATE_DONE, "Đang xác thực")
+            (weakActivity.get() as NFCReaderActivity?)?.setNfcUiState(ScanNFCState.NFC_READ_STATE_DONE, "Đang xác thực")
         }
 
         companion object {
@@ -563,6 +568,7 @@ class NFCReaderActivity : Activity() {
                 txtProgress?.text = getString(R.string.scan_nfc_waiting)
                 btnCancel?.text = getString(R.string.cancel_button)
                 btnCancel!!.setOnClickListener {
+                    dialog?.dismiss()
                     this.finish()
                 }
             }
@@ -592,6 +598,7 @@ class NFCReaderActivity : Activity() {
                 txtProgress?.text = getString(R.string.scan_nfc_reading)
                 btnCancel?.text = getString(R.string.cancel_button)
                 btnCancel!!.setOnClickListener {
+                    dialog?.dismiss()
                     this.finish()
                 }
             }
