@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import chipcard.CccdChip;
 import chipcard.ShadowCccdIsoDep;
@@ -98,7 +99,12 @@ public class ScanTest {
     /** The OS's part of a tap: the tag intent to the scan screen; then waits for the read task. */
     private void tap(ActivityController<NFCReaderActivity> scan) throws InterruptedException {
         scan.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag()));
-        for (int i = 0; i < 1500 && delegate.error == null && !delegate.states.contains(ScanNFCState.NFC_READ_STATE_DONE); i++) {
+        idleUntil(() -> delegate.error != null || delegate.states.contains(ScanNFCState.NFC_READ_STATE_DONE));
+    }
+
+    /** Runs the main looper until the read task's work is done, or 30 s have passed. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -177,10 +183,7 @@ public class ScanTest {
         read.execute();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         screen.clear();
-        for (int i = 0; i < 1500 && read.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> read.getStatus() == AsyncTask.Status.FINISHED);
 
         assertEquals(AsyncTask.Status.FINISHED, read.getStatus());
         assertTrue(scan.get().isFinishing());
