@@ -1,6 +1,5 @@
 package coroutines;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,16 +15,15 @@ public final class CoroutineStarter {
      * a failure is passed to the completion and rethrown.
      */
     public static final void startCoroutineCancellable(
-            Continuation<? super Unit> func,
+            Continuation<? super Unit> coroutine,
             Continuation<?> completion)
     {
         try {
             // Intercepting makes the resume go through the context's dispatcher rather than
             // running inline.
-            Continuation cc = IntrinsicsKt.intercepted(func);
-            Result.Companion companion = Result.Companion;
+            Continuation intercepted = IntrinsicsKt.intercepted(coroutine);
             // Null is passed for onCancellation.
-            DispatchedContinuationKt.resumeCancellableWith(cc, Unit.INSTANCE, null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -41,9 +39,8 @@ public final class CoroutineStarter {
             Continuation<? super T> completion,
             Function1<? super Throwable, Unit> onCancellation) {
         try {
-            Continuation cc = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-            Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(cc, Unit.INSTANCE, onCancellation);
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -69,7 +66,6 @@ public final class CoroutineStarter {
     // Resumes the continuation with the failure, then rethrows it unchecked.
     private static final void resumeWithException(Continuation<?> continuation, Throwable e) {
         try {
-            Result.Companion companion = Result.Companion;
             continuation.resumeWith(ResultKt.createFailure(e));
             // The completion sees the failure, and the starter's caller still gets the exception.
             throw e;
