@@ -47,13 +47,13 @@ class IZOTASDK {
         private val sessionScanInfo : SessionScanInfo = SessionScanInfo.getInstance()
 
         fun setBirthDate(birthDate: String?) {
-            sessionScanInfo.set_birthDate(birthDate)
+            sessionScanInfo.birthDate = birthDate
         }
         fun setExpirationDate(expirationDate: String?) {
-            sessionScanInfo.set_expirationDate(expirationDate)
+            sessionScanInfo.expirationDate = expirationDate
         }
         fun setIDNumber(idNumber: String?) {
-            sessionScanInfo.set_idNumber(idNumber)
+            sessionScanInfo.idNumber = idNumber
         }
     }
 
@@ -100,7 +100,7 @@ class IZOTASDK {
             return
         }
 
-        IZOTASDK.Companion.shared().appContainer?.configure(idNumber, birthDate, expirationDate)
+        shared().appContainer?.configure(idNumber, birthDate, expirationDate)
 
         NFCReaderActivity.startActivity(currentContext!!, scanNFCCallback, nfcAvailableCallback, flag)
 

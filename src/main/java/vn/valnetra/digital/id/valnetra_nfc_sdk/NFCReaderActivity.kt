@@ -376,9 +376,9 @@ class NFCReaderActivity : Activity() {
                 // SessionScanInfo holds. These must be set before a tag is tapped.
                 val data = SessionScanInfo.getInstance()
 
-                val idNumber = data.get_idNumber()
-                val birthDate = data.get_birthDate()
-                val expirationDate = data.get_expirationDate()
+                val idNumber = data.idNumber
+                val birthDate = data.birthDate
+                val expirationDate = data.expirationDate
 
                 mCardResult = cccdReader.readData(isoDep, idNumber, birthDate, expirationDate)
 
@@ -502,8 +502,7 @@ class NFCReaderActivity : Activity() {
         private fun display_ket_qua_doc_nfc() {
             // This encodes the UTF-8 bytes of the dsCert string, not raw certificate bytes. For
             // example, "AB" becomes "QUI=".
-            val default = Base64.getEncoder()
-            val dsCert = default.encode(mCardResult!!.dsCert.toByteArray(Charsets.UTF_8)).toString(Charsets.UTF_8)
+            val dsCert = Base64.getEncoder().encode(mCardResult!!.dsCert.toByteArray(Charsets.UTF_8)).toString(Charsets.UTF_8)
             val model = NFCCCDModel()
             model.citizenPid = citizenInfo.citizenPid
             model.fullName = citizenInfo.fullName

@@ -18,27 +18,27 @@ public class SessionScanInfo {
         return instance;
     }
 
-    public String get_idNumber() {
+    public String getIdNumber() {
         return this.idNumber;
     }
 
-    public void set_idNumber(String value) {
+    public void setIdNumber(String value) {
         this.idNumber = value;
     }
 
-    public String get_birthDate() {
+    public String getBirthDate() {
         return this.birthDate;
     }
 
-    public void set_birthDate(String value) {
+    public void setBirthDate(String value) {
         this.birthDate = value;
     }
 
-    public String get_expirationDate() {
+    public String getExpirationDate() {
         return this.expirationDate;
     }
 
-    public void set_expirationDate(String value) {
+    public void setExpirationDate(String value) {
         this.expirationDate = value;
     }
 
