@@ -48,16 +48,16 @@ public class ResultInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfc_scan_info_acitvity);
 
-        TextView txtId = (TextView) findViewById(R.id.txtId);
-        TextView txtExpiryDay = (TextView) findViewById(R.id.txtExpiryDay);
-        TextView txtName = (TextView) findViewById(R.id.txtName);
-        TextView txtBirthDay = (TextView) findViewById(R.id.txtBirthDay);
-        TextView txtSex = (TextView) findViewById(R.id.txtSex);
-        TextView txtNational = (TextView) findViewById(R.id.txtNational);
-        TextView txtAddress = (TextView) findViewById(R.id.txtAddress);
-        TextView txtIdentifyCharacteristics = (TextView) findViewById(R.id.txtIdentifyCharacteristics);
-        TextView txtEthnic = (TextView) findViewById(R.id.txtEthnic);
-        TextView txtReligion = (TextView) findViewById(R.id.txtReligion);
+        TextView txtId = findViewById(R.id.txtId);
+        TextView txtExpiryDay = findViewById(R.id.txtExpiryDay);
+        TextView txtName = findViewById(R.id.txtName);
+        TextView txtBirthDay = findViewById(R.id.txtBirthDay);
+        TextView txtSex = findViewById(R.id.txtSex);
+        TextView txtNational = findViewById(R.id.txtNational);
+        TextView txtAddress = findViewById(R.id.txtAddress);
+        TextView txtIdentifyCharacteristics = findViewById(R.id.txtIdentifyCharacteristics);
+        TextView txtEthnic = findViewById(R.id.txtEthnic);
+        TextView txtReligion = findViewById(R.id.txtReligion);
         View btnRemake = findViewById(R.id.btn_remake);
         // Clears the shared result before closing, so the next screen or scan does not reuse the
         // old card data.
@@ -66,10 +66,10 @@ public class ResultInfoActivity extends AppCompatActivity {
             finish();
         });
 
-        ImageView imgDocFace = (ImageView) findViewById(R.id.imgDocFace);
+        ImageView imgDocFace = findViewById(R.id.imgDocFace);
 
         // If nothing is stored, every view keeps its layout default.
-        NFCCCDModel nfcData = IZOTASDK.Companion.shared().getDataFromNFC();
+        NFCCCDModel nfcData = IZOTASDK.shared().getDataFromNFC();
         if (nfcData != null) {
             Bitmap photo = base64ToBitMap(nfcData.getPhotoBase64());
             txtId.setText(nfcData.getCitizenPid());
