@@ -90,8 +90,8 @@ public class CoroutineStarterTest {
         TestDispatcher dispatcher = new TestDispatcher(false);
         Completion completion = new Completion(dispatcher);
         Function1<Continuation<? super Object>, Object> body = c -> 42;
-        Continuation<Unit> func = IntrinsicsKt.createCoroutineUnintercepted(body, completion);
-        CoroutineStarter.startCoroutineCancellable(func, completion);
+        Continuation<Unit> coroutine = IntrinsicsKt.createCoroutineUnintercepted(body, completion);
+        CoroutineStarter.startCoroutineCancellable(coroutine, completion);
         assertEquals(1, dispatcher.dispatched);
         assertEquals(List.of(42), completion.results);
     }
@@ -105,9 +105,9 @@ public class CoroutineStarterTest {
 
         Completion other = new Completion(new TestDispatcher(true));
         Function1<Continuation<? super Object>, Object> body = c -> 42;
-        Continuation<Unit> func = IntrinsicsKt.createCoroutineUnintercepted(body, other);
+        Continuation<Unit> coroutine = IntrinsicsKt.createCoroutineUnintercepted(body, other);
         thrown = assertThrows(RejectedExecutionException.class,
-                () -> CoroutineStarter.startCoroutineCancellable(func, other));
+                () -> CoroutineStarter.startCoroutineCancellable(coroutine, other));
         assertSame(thrown, other.failure());
     }
 
